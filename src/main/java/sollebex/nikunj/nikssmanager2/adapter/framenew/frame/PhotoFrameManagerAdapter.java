@@ -228,9 +228,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                         holder.linearTry.setBackgroundResource(R.drawable.button_bguse);
                         holder.txtFree.setTextSize(10);
                         // Integer percentage, for example 512000 of 2048000 bytes gives 25%. The
-                        // product is computed in int, so it stays exact only while soFarBytes is
-                        // below about 21 MB (Integer.MAX_VALUE / 100).
-                        holder.txtFree.setText(soFarBytes * 100 / totalBytes + "%");
+                        // product is computed in long, so it stays exact for any int byte count.
+                        holder.txtFree.setText(soFarBytes * 100L / totalBytes + "%");
                         holder.txtFree.setCompoundDrawables(null, null, null, null);
 
                     }
@@ -289,8 +288,10 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                         baseBackgroundModel.save();
                     } else if (task.getTag().equals(templateModel.getFrameurl())) {
                         // Only the path of the file that just finished is stored; the other path
-                        // is kept as it is.
+                        // is kept as it is. With the frame file stored, the record counts as
+                        // downloaded, also when it was saved as an unlock placeholder.
                         baseBackgroundModel.setFrame_path(task.getPath());
+                        baseBackgroundModel.setIsdownload(1);
                         baseBackgroundModel.save();
                     }
                     holder.iv_download.setFinish();
@@ -526,7 +527,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                                                 // When no local record exists yet, a placeholder
                                                 // with empty paths is saved so the unlock persists.
                                                 // The download completion fills in the paths later
-                                                // through the first branch of completed.
+                                                // through the first branch of completed, and marks
+                                                // it downloaded once the frame file is stored.
                                                 BaseNewFrameModel baseBackgroundModel1 = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), "", "", 0, templateModel.getLock());
                                                 baseBackgroundModel1.setShowReward(1);
                                                 baseBackgroundModel1.save();
