@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import sollebex.nikunj.nikssmanager2.model.BaseNewFrameModel;
 import sollebex.nikunj.nikssmanager2.model.BaseNewFrameModel_Table;
+import sollebex.nikunj.nikssmanager2.model.FramesResponse;
 import sollebex.nikunj.nikssmanager2.ui.photoframe.PhotoFrameManagerActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +121,14 @@ public class Host {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra("data"));
+    }
+
+    /** Saves a catalogue frame, never fetched, and its downloaded record; returns the frame file. */
+    public static File savedDownloadedFrame(int lock) throws IOException {
+        File frame = file();
+        new FramesResponse("http://127.0.0.1:9/f.png", "http://127.0.0.1:9/t.png", lock).save();
+        new BaseNewFrameModel("http://127.0.0.1:9/t.png", "http://127.0.0.1:9/f.png", frame.getPath(), frame.getPath(), 1, lock).save();
+        return frame;
     }
 
     public static String text(View row) {

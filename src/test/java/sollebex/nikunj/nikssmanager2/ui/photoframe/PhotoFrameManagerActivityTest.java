@@ -49,9 +49,7 @@ public class PhotoFrameManagerActivityTest {
 
     @Test
     public void tappingADownloadedFrameReturnsItsPath() throws Exception {
-        File frame = Host.file();
-        new FramesResponse("http://127.0.0.1:9/f.png", "http://127.0.0.1:9/t.png", 0).save();
-        new BaseNewFrameModel("http://127.0.0.1:9/t.png", "http://127.0.0.1:9/f.png", frame.getPath(), frame.getPath(), 1, 0).save();
+        File frame = Host.savedDownloadedFrame(0);
         PhotoFrameManagerActivity activity = host.launch();
         pumpUntil(() -> row(activity, R.id.rvOnline, 0) != null);
         assertEquals("USE", text(row(activity, R.id.rvOnline, 0)));
@@ -72,9 +70,7 @@ public class PhotoFrameManagerActivityTest {
 
     @Test
     public void aRecordWhoseFrameFileIsGoneIsDropped() throws Exception {
-        File frame = Host.file();
-        new FramesResponse("http://127.0.0.1:9/f.png", "http://127.0.0.1:9/t.png", 0).save();
-        new BaseNewFrameModel("http://127.0.0.1:9/t.png", "http://127.0.0.1:9/f.png", frame.getPath(), frame.getPath(), 1, 0).save();
+        File frame = Host.savedDownloadedFrame(0);
         PhotoFrameManagerActivity activity = host.launch();
         pumpUntil(() -> row(activity, R.id.rvOnline, 0) != null);
         assertTrue(frame.delete());

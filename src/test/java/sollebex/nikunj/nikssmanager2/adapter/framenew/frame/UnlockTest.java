@@ -118,9 +118,7 @@ public class UnlockTest {
                     call.<InterstialListner>getArgument(0).onAdCloseClick();
                     return null;
                 }).when(ad).ShowInterstial(any()))) {
-            File frame = Host.file();
-            new FramesResponse("http://127.0.0.1:9/f.png", "http://127.0.0.1:9/t.png", 1).save();
-            new BaseNewFrameModel("http://127.0.0.1:9/t.png", "http://127.0.0.1:9/f.png", frame.getPath(), frame.getPath(), 1, 1).save();
+            File frame = Host.savedDownloadedFrame(1);
             PhotoFrameManagerActivity activity = host.launch();
             pumpUntil(() -> row(activity, R.id.rvOnline, 0) != null);
             row(activity, R.id.rvOnline, 0).performClick();
