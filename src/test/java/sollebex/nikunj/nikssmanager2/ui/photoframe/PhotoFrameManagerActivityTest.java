@@ -82,12 +82,10 @@ public class PhotoFrameManagerActivityTest {
 
     @Test
     public void updateDownloadShowsARecordSavedLater() throws Exception {
-        new FramesResponse("http://127.0.0.1:9/f.png", "http://127.0.0.1:9/t.png", 0).save();
         PhotoFrameManagerActivity activity = host.launch();
         PhotoFrameManagerAdapter adapter = (PhotoFrameManagerAdapter) ((RecyclerView) activity.findViewById(R.id.rvOnline)).getAdapter();
+        File file = Host.savedDownloadedFrame(0);
         FramesResponse frame = SQLite.select().from(FramesResponse.class).where().querySingle();
-        File file = Host.file();
-        new BaseNewFrameModel("http://127.0.0.1:9/t.png", "http://127.0.0.1:9/f.png", file.getPath(), file.getPath(), 1, 0).save();
         assertNull(adapter.getdownloadItem(frame));
         adapter.updateDownload();
         assertEquals(file.getPath(), adapter.getdownloadItem(frame).getFrame_path());
