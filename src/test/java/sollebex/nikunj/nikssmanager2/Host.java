@@ -105,7 +105,8 @@ public class Host {
     public static BaseNewFrameModel downloaded(String frameUrl) {
         BaseNewFrameModel record = SQLite.select().from(BaseNewFrameModel.class)
                 .where(BaseNewFrameModel_Table.frame_url.eq(frameUrl), BaseNewFrameModel_Table.isdownload.eq(1)).querySingle();
-        return record != null && new File(record.getFrame_path()).isFile() && new File(record.getThumb_path()).isFile() ? record : null;
+        return record != null && record.getFrame_path() != null && record.getThumb_path() != null
+                && new File(record.getFrame_path()).isFile() && new File(record.getThumb_path()).isFile() ? record : null;
     }
 
     /** A stored file, as a downloaded frame or thumbnail. */

@@ -181,7 +181,6 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                 holder.ivCrown.setVisibility(View.GONE);
             }
 
-            holder.ivCrown.setVisibility(View.GONE);
             Log.e(TAG, "onBindViewHolder: true");
             holder.iv_download.setVisibility(View.GONE);
             // The thumbnail comes from the local file, scaled to 250x250 pixels.
@@ -203,7 +202,9 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
             Picasso.get().load(templateModel.getThumburl()).placeholder(R.drawable.progress_animation).into(holder.ivTemplateItem);
         }
         // One listener is created per bind and shared by the frame task and the thumbnail task of
-        // this row. The task tag, which is the URL, tells the two apart.
+        // this row. The task tag, which is the URL, tells the two apart. The row's views are only
+        // updated while the holder still shows this position; once it is recycled for another
+        // frame, the next bind shows this frame's state from the database.
         final FileDownloadListener fileDownloadListener = new FileDownloadSampleListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -214,7 +215,7 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.progress(task, soFarBytes, totalBytes);
-                if (task.getTag() == templateModel.getFrameurl()) {
+                if (task.getTag() == templateModel.getFrameurl() && holder.getAdapterPosition() == position) {
                     // A totalBytes of -1 means the length is not known yet, so the button shows
                     // indeterminate progress instead of a ratio.
                     if (totalBytes == -1) {
@@ -251,14 +252,15 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                 } catch (Exception ignored) {
                 }
                 // Back to idle (state 1), so the next tap starts the download again.
-                holder.iv_download.setIdle();
+                if (holder.getAdapterPosition() == position)
+                    holder.iv_download.setIdle();
             }
 
             @Override
             protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 Log.e(TAG, "connected: " + task.getId());
-                if (task.getTag() == templateModel.getFrameurl()) {
+                if (task.getTag() == templateModel.getFrameurl() && holder.getAdapterPosition() == position) {
                     holder.iv_download.setDeterminate();
                 }
             }
@@ -294,19 +296,21 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                         baseBackgroundModel.setIsdownload(1);
                         baseBackgroundModel.save();
                     }
-                    holder.iv_download.setFinish();
-                    holder.iv_download.setVisibility(View.GONE);
-                    holder.iv_download.setFinish();
-                    holder.iv_download.setVisibility(View.GONE);
-                    holder.iv_download.setFinish();
-                    holder.iv_download.setVisibility(View.GONE);
-                    holder.txtFree.setText("USE");
-                    holder.txtFree.setTextSize(10);
-                    holder.ivCrown.setVisibility(View.GONE);
-                    holder.progressBar.setVisibility(View.GONE);
-                    holder.linearTry.setBackgroundResource(R.drawable.button_bguse);
-                    holder.txtFree.setTextColor(Color.WHITE);
-                    holder.txtFree.setCompoundDrawables(null, null, null, null);
+                    if (holder.getAdapterPosition() == position) {
+                        holder.iv_download.setFinish();
+                        holder.iv_download.setVisibility(View.GONE);
+                        holder.iv_download.setFinish();
+                        holder.iv_download.setVisibility(View.GONE);
+                        holder.iv_download.setFinish();
+                        holder.iv_download.setVisibility(View.GONE);
+                        holder.txtFree.setText("USE");
+                        holder.txtFree.setTextSize(10);
+                        holder.ivCrown.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
+                        holder.linearTry.setBackgroundResource(R.drawable.button_bguse);
+                        holder.txtFree.setTextColor(Color.WHITE);
+                        holder.txtFree.setCompoundDrawables(null, null, null, null);
+                    }
 
                     // Copies the unlock flag from the FramesResponse row with the same frame URL.
                     // The code expects that row to exist, because getShowReward is called on it
@@ -319,13 +323,15 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                     updateDownload();
                     ((PhotoFrameManagerActivity) context).refreshOfflineTab();
 
-                    if (getdownloadItem(templateModel) != null && getdownloadItem(templateModel).getShowReward() == 0) {
-                        if (templateModel.getLock() == 1)
-                            holder.ivCrown.setVisibility(View.VISIBLE);
-                        else
+                    if (holder.getAdapterPosition() == position) {
+                        if (getdownloadItem(templateModel) != null && getdownloadItem(templateModel).getShowReward() == 0) {
+                            if (templateModel.getLock() == 1)
+                                holder.ivCrown.setVisibility(View.VISIBLE);
+                            else
+                                holder.ivCrown.setVisibility(View.GONE);
+                        } else {
                             holder.ivCrown.setVisibility(View.GONE);
-                    } else {
-                        holder.ivCrown.setVisibility(View.GONE);
+                        }
                     }
 
                 } else {

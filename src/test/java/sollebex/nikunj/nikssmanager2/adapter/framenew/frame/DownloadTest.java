@@ -2,6 +2,8 @@ package sollebex.nikunj.nikssmanager2.adapter.framenew.frame;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,26 @@ public class DownloadTest {
         host.files.put("/t.png", new byte[]{2});
         row.performClick();
         pumpUntil(() -> text(row).equals("USE") && downloaded(base + "/f.png") != null);
+    }
+
+    @Test
+    public void aRowScrolledAwayDuringADownloadKeepsShowingItsNewFrame() throws Exception {
+        String base = host.serve();
+        host.files.put("/f0.png", new byte[1000000]);
+        host.files.put("/t0.png", new byte[]{2});
+        for (int i = 0; i < 60; i++) new FramesResponse(base + "/f" + i + ".png", base + "/t" + i + ".png", 0).save();
+        PhotoFrameManagerActivity activity = host.launch();
+        pumpUntil(() -> row(activity, R.id.rvOnline, 0) != null);
+        View row = row(activity, R.id.rvOnline, 0);
+        row.performClick();
+        RecyclerView list = activity.findViewById(R.id.rvOnline);
+        pumpUntil(() -> {
+            list.scrollBy(0, 20);
+            return list.getChildViewHolder(row).getAdapterPosition() > 0;
+        });
+        pumpUntil(() -> downloaded(base + "/f0.png") != null);
+        assertEquals("FREE", text(row));
+        list.scrollToPosition(0);
+        pumpUntil(() -> row(activity, R.id.rvOnline, 0) != null && text(row(activity, R.id.rvOnline, 0)).equals("USE"));
     }
 }
