@@ -251,7 +251,7 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                         FileDownloader.getImpl().pause(Integer.parseInt(substringBetween(e.getMessage(), "There is an another running task(", ") with the same downloading path")));
                 } catch (Exception ignored) {
                 }
-                // Back to idle (state 1), so the next tap starts the download again.
+                // Back to idle, so the next tap starts the download again.
                 if (holder.getAdapterPosition() == position)
                     holder.iv_download.setIdle();
             }
@@ -361,8 +361,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                 Log.e(TAG, "warn: " + task.getErrorCause());
             }
         };
-        // The button state set here drives the click handling below: 4 means finished and 1 means
-        // idle. Any other state, such as a download in progress, ignores taps.
+        // The button state set here drives the click handling below: finished or idle. Any other
+        // state, such as a download in progress, ignores taps.
         if (getdownloadItem(templateModel) != null) {
             holder.iv_download.setFinish();
             holder.iv_download.setVisibility(View.GONE);
@@ -374,8 +374,7 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
             public void onClick(View view) {
 
                 Log.e(TAG, "onClick: " + holder.iv_download.getCurrState());
-                // 4: download finished
-                if (holder.iv_download.getCurrState() == 4) {
+                if (holder.iv_download.getCurrState() == DownloadButtonProgress.STATE_FINISHED) {
                     // A locked frame whose unlock is not yet recorded (showReward == 0) must go
                     // through an ad before it is returned. Every other downloaded frame is
                     // returned directly in the else branch.
@@ -496,8 +495,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                             Log.e(TAG, "onAdClosed completed: ffffffff");
                         }
                     }
-                // 1: idle, not downloaded yet
-                } else if (holder.iv_download.getCurrState() == 1) {
+                // not downloaded yet
+                } else if (holder.iv_download.getCurrState() == DownloadButtonProgress.STATE_IDLE) {
 
                     // A locked frame that is not downloaded asks first. The dialog shows the local
                     // thumbnail when a record has one (flag true), otherwise the remote thumbnail
