@@ -182,7 +182,6 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
             }
 
             Log.e(TAG, "onBindViewHolder: true");
-            holder.iv_download.setVisibility(View.GONE);
             // The thumbnail comes from the local file, scaled to 250x250 pixels.
             Picasso.get().load(new File(getdownloadItem(templateModel).getThumb_path())).resize(250, 250).placeholder(R.drawable.progress_animation).into(holder.ivTemplateItem);
         } else {
@@ -299,10 +298,6 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                     if (holder.getAdapterPosition() == position) {
                         holder.iv_download.setFinish();
                         holder.iv_download.setVisibility(View.GONE);
-                        holder.iv_download.setFinish();
-                        holder.iv_download.setVisibility(View.GONE);
-                        holder.iv_download.setFinish();
-                        holder.iv_download.setVisibility(View.GONE);
                         holder.txtFree.setText("USE");
                         holder.txtFree.setTextSize(10);
                         holder.ivCrown.setVisibility(View.GONE);
@@ -319,7 +314,6 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                     update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(baseStickerModel.getShowReward()))
                             .where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).execute();
 
-                    downloadedTemplateModels = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.isdownload.eq(1)).queryList();
                     updateDownload();
                     ((PhotoFrameManagerActivity) context).refreshOfflineTab();
 
@@ -342,17 +336,13 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                         // the thumbnail path or the frame path, matching setThumb_path and
                         // setFrame_path above.
                         BaseNewFrameModel baseBackgroundModel1 = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), task.getPath(), 1, templateModel.getLock());
-                        baseBackgroundModel1.setShowReward(baseBackgroundModel1.getShowReward());
                         baseBackgroundModel1.save();
                     } else if (task.getTag().equals(templateModel.getFrameurl())) {
                         BaseNewFrameModel baseBackgroundModel1 = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), 1, task.getPath(), templateModel.getLock());
-                        baseBackgroundModel1.setShowReward(baseBackgroundModel1.getShowReward());
                         baseBackgroundModel1.save();
                     }
 
                 }
-                task.getTag();
-                templateModel.getFrameurl();
             }
 
             @Override
