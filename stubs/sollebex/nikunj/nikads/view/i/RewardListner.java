@@ -2,7 +2,7 @@
 package sollebex.nikunj.nikads.view.i;
 
 public interface RewardListner {
-    void onAdClosed(boolean b);
+    void onAdClosed(boolean rewarded);
 
     void onAdFailed();
 

@@ -58,7 +58,7 @@ import static sollebex.nikunj.nikssmanager2.Util.substringBetween;
  */
 public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameManagerAdapter.Holder> {
     public static String TAG = "TemplateManagerAdapter";
-    List<FramesResponse> stickerModels;
+    List<FramesResponse> templateModels;
     Context context;
     Util util;
     List<BaseNewFrameModel> downloadedTemplateModels;
@@ -71,13 +71,13 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
      * every getdownloadItem call. After the database changes, updateDownload must be called or
      * rows keep matching the old snapshot.
      */
-    public PhotoFrameManagerAdapter(Context context, List<FramesResponse> stickerModels) {
+    public PhotoFrameManagerAdapter(Context context, List<FramesResponse> templateModels) {
         this.context = context;
         util = new Util();
         isoffline = false;
         reward = new Base_am_reward(this.context);
         base_am_interstial_new = new Base_am_interstial_new(this.context);
-        this.stickerModels = stickerModels;
+        this.templateModels = templateModels;
         downloadedTemplateModels = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.isdownload.eq(1)).queryList();
     }
 
@@ -118,13 +118,13 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
         if (this.downloadedTemplateModels == null) {
             return null;
         }
-        for (BaseNewFrameModel baseBackgroundModel : this.downloadedTemplateModels) {
-            if (model.getFrameurl().equals(baseBackgroundModel.getFrame_url()) && baseBackgroundModel.getFrame_path() != null) {
+        for (BaseNewFrameModel frameModel : this.downloadedTemplateModels) {
+            if (model.getFrameurl().equals(frameModel.getFrame_url()) && frameModel.getFrame_path() != null) {
                 // When the file is missing, every record for that URL is deleted asynchronously
                 // and null is returned. The cached list is not touched, so until updateDownload
                 // runs, each call finds the same record again and queues another delete.
-                if (new File(baseBackgroundModel.getFrame_path()).exists()) {
-                    return baseBackgroundModel;
+                if (new File(frameModel.getFrame_path()).exists()) {
+                    return frameModel;
                 } else {
                     // the frame file is gone, drop the stale record
                     delete(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.is(model.getFrameurl())).async()
@@ -158,7 +158,7 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
             });
             return;
         }
-        final FramesResponse templateModel = stickerModels.get(position);
+        final FramesResponse templateModel = templateModels.get(position);
 
         // getdownloadItem is called again on each use below. Each call rescans the list and may
         // queue a delete, so a file that vanishes between calls makes a later call return null.
@@ -192,8 +192,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
             holder.txtFree.setTextColor(Color.BLACK);
             if (templateModel.getLock() == 1) {
                 holder.ivCrown.setVisibility(View.VISIBLE);
-                final Drawable searchIcon = ContextCompat.getDrawable(context, R.drawable.ic_play_button);
-                holder.txtFree.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
+                final Drawable playIcon = ContextCompat.getDrawable(context, R.drawable.ic_play_button);
+                holder.txtFree.setCompoundDrawablesWithIntrinsicBounds(playIcon, null, null, null);
             } else {
                 holder.ivCrown.setVisibility(View.GONE);
                 holder.txtFree.setCompoundDrawables(null, null, null, null);
@@ -278,22 +278,22 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                 Log.e(TAG, "completed: " + task.getTag() + " : " + task.getPath());
                 // The record is looked up by thumbnail URL, while the rest of the class keys on
                 // frame URL.
-                BaseNewFrameModel baseBackgroundModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.thumb_url.eq(templateModel.getThumburl())).querySingle();
+                BaseNewFrameModel frameModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.thumb_url.eq(templateModel.getThumburl())).querySingle();
                 // The two downloads finish one after the other. If no record exists yet, the first
                 // completion goes to the else branch and creates it. The second completion then
                 // lands here and switches the row to "USE". If a record already existed before the
                 // download, as after an unlock, both completions land here.
-                if (baseBackgroundModel != null) {
+                if (frameModel != null) {
                     if (task.getTag().equals(templateModel.getThumburl())) {
-                        baseBackgroundModel.setThumb_path(task.getPath());
-                        baseBackgroundModel.save();
+                        frameModel.setThumb_path(task.getPath());
+                        frameModel.save();
                     } else if (task.getTag().equals(templateModel.getFrameurl())) {
                         // Only the path of the file that just finished is stored; the other path
                         // is kept as it is. With the frame file stored, the record counts as
                         // downloaded, also when it was saved as an unlock placeholder.
-                        baseBackgroundModel.setFrame_path(task.getPath());
-                        baseBackgroundModel.setIsdownload(1);
-                        baseBackgroundModel.save();
+                        frameModel.setFrame_path(task.getPath());
+                        frameModel.setIsdownload(1);
+                        frameModel.save();
                     }
                     if (holder.getAdapterPosition() == position) {
                         holder.iv_download.setFinish();
@@ -310,8 +310,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                     // Copies the unlock flag from the FramesResponse row with the same frame URL.
                     // The code expects that row to exist, because getShowReward is called on it
                     // directly.
-                    FramesResponse baseStickerModel = SQLite.select().from(FramesResponse.class).where(FramesResponse_Table.frameurl.eq(templateModel.getFrameurl())).querySingle();
-                    update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(baseStickerModel.getShowReward()))
+                    FramesResponse framesResponse = SQLite.select().from(FramesResponse.class).where(FramesResponse_Table.frameurl.eq(templateModel.getFrameurl())).querySingle();
+                    update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(framesResponse.getShowReward()))
                             .where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).execute();
 
                     updateDownload();
@@ -335,11 +335,11 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                         // branch below. That argument order decides whether the path is stored as
                         // the thumbnail path or the frame path, matching setThumb_path and
                         // setFrame_path above.
-                        BaseNewFrameModel baseBackgroundModel1 = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), task.getPath(), 1, templateModel.getLock());
-                        baseBackgroundModel1.save();
+                        BaseNewFrameModel newFrameModel = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), task.getPath(), 1, templateModel.getLock());
+                        newFrameModel.save();
                     } else if (task.getTag().equals(templateModel.getFrameurl())) {
-                        BaseNewFrameModel baseBackgroundModel1 = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), 1, task.getPath(), templateModel.getLock());
-                        baseBackgroundModel1.save();
+                        BaseNewFrameModel newFrameModel = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), 1, task.getPath(), templateModel.getLock());
+                        newFrameModel.save();
                     }
 
                 }
@@ -371,21 +371,21 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                     if (getdownloadItem(templateModel) != null && getdownloadItem(templateModel).getShowReward() == 0 && templateModel.getLock() == 1) {
                         reward.show(new RewardListner() {
                             @Override
-                            public void onAdClosed(boolean b) {
+                            public void onAdClosed(boolean rewarded) {
                                 // A new reward object is created after every close or failure, so
                                 // the next tap works with a new instance.
                                 reward = new Base_am_reward(context);
                                 // Only a completed reward unlocks the frame. If the ad is closed
                                 // early, nothing is saved and the screen stays open.
-                                if (b) {
+                                if (rewarded) {
                                     // The unlock is written to both tables: FramesResponse for the
                                     // list and BaseNewFrameModel for the local copy, the latter
                                     // only when a local record exists.
                                     update(FramesResponse.class).set(FramesResponse_Table.showReward.eq(1))
                                             .where(FramesResponse_Table.frameurl.eq(templateModel.getFrameurl()))
                                             .execute();
-                                    BaseNewFrameModel baseBackgroundModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
-                                    if (baseBackgroundModel != null) {
+                                    BaseNewFrameModel frameModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
+                                    if (frameModel != null) {
                                         update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(1))
                                                 .where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl()))
                                                 .execute();
@@ -418,8 +418,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                                         update(FramesResponse.class).set(FramesResponse_Table.showReward.eq(1))
                                                 .where(FramesResponse_Table.frameurl.eq(templateModel.getFrameurl()))
                                                 .execute();
-                                        BaseNewFrameModel baseBackgroundModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
-                                        if (baseBackgroundModel != null) {
+                                        BaseNewFrameModel frameModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
+                                        if (frameModel != null) {
                                             update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(1))
                                                     .where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl()))
                                                     .execute();
@@ -469,8 +469,8 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                         update(FramesResponse.class).set(FramesResponse_Table.showReward.eq(1))
                                 .where(FramesResponse_Table.frameurl.eq(templateModel.getFrameurl()))
                                 .execute();
-                        BaseNewFrameModel baseBackgroundModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
-                        if (baseBackgroundModel != null) {
+                        BaseNewFrameModel frameModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
+                        if (frameModel != null) {
                             update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(1))
                                     .where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl()))
                                     .execute();
@@ -510,11 +510,11 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                                 // whether or not the reward is earned.
                                 reward.show(new RewardListner() {
                                     @Override
-                                    public void onAdClosed(boolean b) {
+                                    public void onAdClosed(boolean rewarded) {
                                         reward = new Base_am_reward(context);
-                                        if (b) {
-                                            BaseNewFrameModel baseBackgroundModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
-                                            if (baseBackgroundModel != null) {
+                                        if (rewarded) {
+                                            BaseNewFrameModel frameModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
+                                            if (frameModel != null) {
                                                 update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(1))
                                                         .where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl()))
                                                         .execute();
@@ -524,9 +524,9 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                                                 // The download completion fills in the paths later
                                                 // through the first branch of completed, and marks
                                                 // it downloaded once the frame file is stored.
-                                                BaseNewFrameModel baseBackgroundModel1 = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), "", "", 0, templateModel.getLock());
-                                                baseBackgroundModel1.setShowReward(1);
-                                                baseBackgroundModel1.save();
+                                                BaseNewFrameModel newFrameModel = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), "", "", 0, templateModel.getLock());
+                                                newFrameModel.setShowReward(1);
+                                                newFrameModel.save();
                                             }
                                             holder.ivCrown.setVisibility(View.GONE);
                                             update(FramesResponse.class).set(FramesResponse_Table.showReward.eq(1))
@@ -556,15 +556,15 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                                             @Override
                                             public void onAdCloseClick() {
                                                 base_am_interstial_new = new Base_am_interstial_new(context);
-                                                BaseNewFrameModel baseBackgroundModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
-                                                if (baseBackgroundModel != null) {
+                                                BaseNewFrameModel frameModel = SQLite.select().from(BaseNewFrameModel.class).where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl())).querySingle();
+                                                if (frameModel != null) {
                                                     update(BaseNewFrameModel.class).set(BaseNewFrameModel_Table.showReward.eq(1))
                                                             .where(BaseNewFrameModel_Table.frame_url.eq(templateModel.getFrameurl()))
                                                             .execute();
                                                 } else {
-                                                    BaseNewFrameModel baseBackgroundModel1 = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), "", "", 0, templateModel.getLock());
-                                                    baseBackgroundModel1.setShowReward(1);
-                                                    baseBackgroundModel1.save();
+                                                    BaseNewFrameModel newFrameModel = new BaseNewFrameModel(templateModel.getThumburl(), templateModel.getFrameurl(), "", "", 0, templateModel.getLock());
+                                                    newFrameModel.setShowReward(1);
+                                                    newFrameModel.save();
                                                 }
                                                 holder.ivCrown.setVisibility(View.GONE);
                                                 update(FramesResponse.class).set(FramesResponse_Table.showReward.eq(1))
@@ -673,7 +673,7 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
         if (isoffline)
             return downloadedTemplateModels.size();
         else
-            return stickerModels.size();
+            return templateModels.size();
     }
 
     /**
