@@ -18,7 +18,7 @@ import sollebex.nikunj.nikssmanager2.R;
 public class UnLockDialog {
     Dialog dialog;
 
-    public void createRateDialog(Context context, String thumb, boolean local) {
+    public void createUnlockDialog(Context context, String thumb, boolean local) {
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_unlock);
         ImageView ivThumb = dialog.findViewById(R.id.ivThumb);

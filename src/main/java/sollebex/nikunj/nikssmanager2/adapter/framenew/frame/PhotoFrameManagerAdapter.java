@@ -494,9 +494,9 @@ public class PhotoFrameManagerAdapter extends RecyclerView.Adapter<PhotoFrameMan
                     if (templateModel.getLock() == 1) {
                         final UnLockDialog unLockDialog = new UnLockDialog();
                         if (getdownloadItem(templateModel) != null && getdownloadItem(templateModel).getThumb_path() != null) {
-                            unLockDialog.createRateDialog(context, getdownloadItem(templateModel).getThumb_path(), true);
+                            unLockDialog.createUnlockDialog(context, getdownloadItem(templateModel).getThumb_path(), true);
                         } else {
-                            unLockDialog.createRateDialog(context, templateModel.getThumburl(), false);
+                            unLockDialog.createUnlockDialog(context, templateModel.getThumburl(), false);
                         }
 
 
